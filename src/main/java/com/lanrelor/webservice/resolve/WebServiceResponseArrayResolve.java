@@ -1,0 +1,53 @@
+package com.lanrelor.webservice.resolve;
+
+import com.lanrelor.adapter.exception.ParserException;
+
+import java.util.List;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.dom4j.Element;
+
+public class WebServiceResponseArrayResolve extends WebServiceResponseResolve {
+
+	@Override
+	public String getNodeName() {
+		return "array";
+	}
+
+	@Override
+	public void resolve(Object target, Object params, Element node) throws ParserException {
+
+		// Only the first child describes the array items.
+		Element child = (Element) node.elements().get(0);
+		String type = child.attributeValue("type");
+		String name = child.attributeValue("name");
+		String aliase = child.attributeValue("aliase");
+		String key = aliase == null ? name : aliase;
+
+		List<?> elements = ((Element) params).elements(name);
+
+		if (elements.isEmpty()) {
+			// "required" is read from the array node itself, not from its item child.
+			if ("true".equalsIgnoreCase(node.attributeValue("required"))) {
+				throw new ParserException(
+						"xml parse error: element whose name is " + name
+								+ " can not be empty");
+			}
+			return;
+		}
+
+		JSONArray array = new JSONArray();
+		for (Object element : elements) {
+			if ("object".equalsIgnoreCase(type)) {
+				JSONObject object = new JSONObject();
+				resolveNode(object, element, child);
+				array.add(object);
+			} else {
+				array.add(((Element) element).getText());
+			}
+		}
+		((JSONObject) target).put(key, array);
+	}
+}
