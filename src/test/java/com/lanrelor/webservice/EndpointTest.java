@@ -1,10 +1,17 @@
 package com.lanrelor.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
+import com.lanrelor.adapter.parser.Path;
 import com.lanrelor.example.OrderExample;
+import com.lanrelor.webservice.exception.WebServiceException;
+import com.lanrelor.webservice.parser.WebServiceParser;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.net.ServerSocket;
 
 import net.sf.json.JSONObject;
 
@@ -54,5 +61,44 @@ public class EndpointTest {
 	public void headerReachesService() throws Exception {
 		EndpointFactory factory = createFactory(() -> new SOAPHeaderElement("http://tempuri.org/", "Token", "secret-7"));
 		assertEquals("secret-7", factory.getEndpoint("order").process(JSONObject.fromObject(ORDER)).getString("header"));
+	}
+
+	private static void assertCode(int code, EndpointFactory factory, String key, String body) {
+		try {
+			factory.getEndpoint(key).process(JSONObject.fromObject(body));
+			fail(key + " " + body);
+		} catch (WebServiceException e) {
+			assertEquals(code, e.getCode());
+		}
+	}
+
+	@Test
+	public void errorsHaveTheirCodes() throws Exception {
+		EndpointFactory factory = createFactory(null);
+		// A required key absent fails before the call; an optional one absent is not sent
+		assertCode(3, factory, "order", "{customer:{name:'Ann'}}");
+		assertFalse(factory.getEndpoint("order").process(JSONObject.fromObject("{orderId:'A2',customer:{name:'Ann'}}")).has("note"));
+		assertCode(2, factory, "refund", ORDER);
+		// NoOperationConfigure lacks oprationName: no endpoint, while OrderConfigure loaded
+		assertCode(2, factory, "broken", ORDER);
+
+		int port = server.getAddress().getPort();
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("order.port", String.valueOf(socket.getLocalPort()));
+		}
+		try {
+			assertCode(5, createFactory(null), "order", ORDER);
+		} finally {
+			System.setProperty("order.port", String.valueOf(port));
+		}
+
+		WebServiceParser parser = OrderExample.createParser();
+		Path path = new Path();
+		path.setPattern("classpath*:parser/none.xml");
+		parser.setPath(path);
+		EndpointFactory unmapped = new EndpointFactory();
+		unmapped.setParser(parser);
+		unmapped.init();
+		assertCode(3, unmapped, "order", ORDER);
 	}
 }

@@ -21,7 +21,7 @@ public class WebServiceRequestKeyResolve extends WebServiceRequestResolve {
 		String name = node.attributeValue("name");
 		String aliase = node.attributeValue("aliase");		
 		String key = aliase == null ? name : aliase;
-		String value = ((JSONObject) params).optString(key);
+		String value = ((JSONObject) params).optString(key, null);
 
 		// The literal strings "null" and "<null>" count as missing for the required check, but
 		// when not required they are still written as text.
