@@ -28,13 +28,9 @@ public class WebServiceResponseArrayResolve extends WebServiceResponseResolve {
 
 		List<?> elements = ((Element) params).elements(name);
 
+		// "required" is read from the array node itself, not from its item child.
+		checkRequired(elements.isEmpty(), node, name);
 		if (elements.isEmpty()) {
-			// "required" is read from the array node itself, not from its item child.
-			if ("true".equalsIgnoreCase(node.attributeValue("required"))) {
-				throw new ParserException(
-						"xml parse error: element whose name is " + name
-								+ " can not be empty");
-			}
 			return;
 		}
 

@@ -22,12 +22,8 @@ public class WebServiceResponseKeyResolve extends WebServiceResponseResolve {
 		// Elements are matched by local name, whatever their namespace.
 		Element child = ((Element) params).element(name);
 
-		if (child == null) {
-			if ("true".equalsIgnoreCase(node.attributeValue("required"))) {
-				throw new ParserException("xml parse error: element whose name is "
-						+ name + " can not be empty");
-			}
-		} else {
+		checkRequired(child == null, node, name);
+		if (child != null) {
 			((JSONObject) target).put(key, child.getText());
 		}
 	}

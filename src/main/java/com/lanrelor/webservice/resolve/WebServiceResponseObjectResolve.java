@@ -23,13 +23,7 @@ public class WebServiceResponseObjectResolve extends WebServiceResponseResolve {
 
 		// As on the request side, an absent object that is not required still gives an object,
 		// built from an empty element.
-		if (child == null) {
-			if ("true".equalsIgnoreCase(node.attributeValue("required"))) {
-				throw new ParserException(
-						"xml parse error: element whose name is " + name
-								+ " can not be empty");
-			}
-		}
+		checkRequired(child == null, node, name);
 
 		// json-lib copies a value when it is put, so the object is filled first.
 		JSONObject object = new JSONObject();

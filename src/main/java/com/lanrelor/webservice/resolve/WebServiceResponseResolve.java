@@ -36,6 +36,17 @@ public class WebServiceResponseResolve extends AbsResolve {
 	}
 
 	/**
+	 * A missing element is an error only when the mapping node is required; the message is the
+	 * one of the request side.
+	 */
+	protected void checkRequired(boolean missing, Element node, String name) throws ParserException {
+		if (missing && "true".equalsIgnoreCase(node.attributeValue("required"))) {
+			throw new ParserException("xml parse error: element whose name is "
+					+ name + " can not be empty");
+		}
+	}
+
+	/**
 	 * This does nothing here; the key, object and array resolvers override it.
 	 */
 	public void resolve(Object target, Object params, Element node) throws ParserException {
