@@ -3,6 +3,7 @@ package com.lanrelor.example;
 import com.lanrelor.adapter.parser.Path;
 import com.lanrelor.adapter.resolve.AbsResolve;
 import com.lanrelor.webservice.EndpointFactory;
+import com.lanrelor.webservice.SOAPHeaderGenerator;
 import com.lanrelor.webservice.exception.WebServiceException;
 import com.lanrelor.webservice.parser.WebServiceParser;
 import com.lanrelor.webservice.resolve.WebServiceRequestArrayResolve;
@@ -37,10 +38,17 @@ public class OrderExample {
 		return parser;
 	}
 
-	public static void main(String[] args) {
+	// The header generator may be null: the example needs none
+	public static EndpointFactory createFactory(WebServiceParser parser, SOAPHeaderGenerator headerGenerator) {
 		EndpointFactory factory = new EndpointFactory();
-		factory.setParser(createParser());
+		factory.setParser(parser);
+		factory.setHeaderGenerator(headerGenerator);
 		factory.init();
+		return factory;
+	}
+
+	public static void main(String[] args) {
+		EndpointFactory factory = createFactory(createParser(), null);
 		try {
 			System.out.println(factory.getEndpoint(args[0]).process(JSONObject.fromObject(args[1])));
 		} catch (WebServiceException e) {

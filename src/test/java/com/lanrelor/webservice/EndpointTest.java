@@ -42,24 +42,16 @@ public class EndpointTest {
 		System.clearProperty("order.port");
 	}
 
-	private static EndpointFactory createFactory(SOAPHeaderGenerator headerGenerator) {
-		EndpointFactory factory = new EndpointFactory();
-		factory.setParser(OrderExample.createParser());
-		factory.setHeaderGenerator(headerGenerator);
-		factory.init();
-		return factory;
-	}
-
 	@Test
 	public void orderComesBackComputed() throws Exception {
-		JSONObject result = createFactory(null).getEndpoint("order").process(JSONObject.fromObject(ORDER));
+		JSONObject result = OrderExample.createFactory(OrderExample.createParser(), null).getEndpoint("order").process(JSONObject.fromObject(ORDER));
 		assertEquals("{\"orderId\":\"A1\",\"total\":\"10.5\",\"note\":\"gift\",\"customer\":{\"name\":\"Ann\"},"
 				+ "\"lines\":[{\"item\":\"pen\",\"amount\":\"6\"},{\"item\":\"ink\",\"amount\":\"4.5\"}]}", result.toString());
 	}
 
 	@Test
 	public void headerReachesService() throws Exception {
-		EndpointFactory factory = createFactory(() -> new SOAPHeaderElement("http://tempuri.org/", "Token", "secret-7"));
+		EndpointFactory factory = OrderExample.createFactory(OrderExample.createParser(), () -> new SOAPHeaderElement("http://tempuri.org/", "Token", "secret-7"));
 		assertEquals("secret-7", factory.getEndpoint("order").process(JSONObject.fromObject(ORDER)).getString("header"));
 	}
 
@@ -74,7 +66,7 @@ public class EndpointTest {
 
 	@Test
 	public void errorsHaveTheirCodes() throws Exception {
-		EndpointFactory factory = createFactory(null);
+		EndpointFactory factory = OrderExample.createFactory(OrderExample.createParser(), null);
 		// A required key absent fails before the call; an optional one absent is not sent
 		assertCode(3, factory, "order", "{customer:{name:'Ann'}}");
 		assertFalse(factory.getEndpoint("order").process(JSONObject.fromObject("{orderId:'A2',customer:{name:'Ann'}}")).has("note"));
@@ -87,7 +79,7 @@ public class EndpointTest {
 			System.setProperty("order.port", String.valueOf(socket.getLocalPort()));
 		}
 		try {
-			assertCode(5, createFactory(null), "order", ORDER);
+			assertCode(5, OrderExample.createFactory(OrderExample.createParser(), null), "order", ORDER);
 		} finally {
 			System.setProperty("order.port", String.valueOf(port));
 		}
@@ -96,9 +88,6 @@ public class EndpointTest {
 		Path path = new Path();
 		path.setPattern("classpath*:parser/none.xml");
 		parser.setPath(path);
-		EndpointFactory unmapped = new EndpointFactory();
-		unmapped.setParser(parser);
-		unmapped.init();
-		assertCode(3, unmapped, "order", ORDER);
+		assertCode(3, OrderExample.createFactory(parser, null), "order", ORDER);
 	}
 }
