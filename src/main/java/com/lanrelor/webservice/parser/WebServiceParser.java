@@ -12,7 +12,7 @@ public class WebServiceParser {
 
 	private AbsResolve responseResolve = null;
 
-	private Parser parser = null;
+	private volatile Parser parser = null;
 
 
 	public Path getPath() {
@@ -49,7 +49,9 @@ public class WebServiceParser {
 		// calls do not change it.
 		if (null == parser)
 			synchronized (Parser.class) {
-			parser = new Parser();
+			if (null != parser)
+				return parser;
+			Parser parser = new Parser();
 
 			if (null != path) {
 				parser.setPath(path);
@@ -58,6 +60,8 @@ public class WebServiceParser {
 			parser.setResponseResolve(responseResolve);
 			// init runs only after the path and both resolvers are assigned.
 			parser.init();
+			// Published only once built, so no other thread sees it before init.
+			this.parser = parser;
 			}
 
 		return parser;
