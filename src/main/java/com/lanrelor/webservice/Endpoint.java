@@ -1,10 +1,10 @@
 package com.lanrelor.webservice;
 
-import com.lanrelor.a.a.XmlUtils;
 import com.lanrelor.adapter.exception.ParserException;
 import com.lanrelor.webservice.exception.WebServiceException;
 import com.lanrelor.webservice.exception.WebServiceExceptionType;
 import com.lanrelor.webservice.parser.WebServiceParser;
+import com.lanrelor.webservice.util.XmlUtils;
 
 import java.util.Iterator;
 

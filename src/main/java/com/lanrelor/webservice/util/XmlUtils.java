@@ -1,4 +1,4 @@
-package com.lanrelor.a.a;
+package com.lanrelor.webservice.util;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
