@@ -96,9 +96,9 @@ public class Endpoint {
 				params.setNamespaceURI(client.getDefaultNameSpace());
 			}
 			Element output = client.process(params);
-			String paramsString = XmlUtils.toXmlString(output);
-			LOGGER.info("get service result: " + paramsString);
-			return (JSONObject) parser.getParser().parserResponse(getKey(), paramsString);
+			String outputString = XmlUtils.toXmlString(output);
+			LOGGER.info("get service result: " + outputString);
+			return (JSONObject) parser.getParser().parserResponse(getKey(), outputString);
 		} catch (ParserException e){
 			LOGGER.error(e);
 			throw new WebServiceException(WebServiceExceptionType.PARSER_ERROR, e.getMessage());

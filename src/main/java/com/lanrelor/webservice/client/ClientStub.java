@@ -10,7 +10,6 @@ import java.util.Enumeration;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
-import org.apache.axis.Message;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.client.Stub;
@@ -246,9 +245,7 @@ public class ClientStub extends Stub implements Client {
 			Call call = useCallCache ? getCachedCall() : createCall();
 			call.invoke(params);
 
-			Message reqmsg = call.getResponseMessage();
-
-			SOAPEnvelope envelope = reqmsg.getSOAPEnvelope();
+			SOAPEnvelope envelope = call.getResponseMessage().getSOAPEnvelope();
 			NodeList nodes = envelope
 					.getElementsByTagName(this.getResultTagName());
 

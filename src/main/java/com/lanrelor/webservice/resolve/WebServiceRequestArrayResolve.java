@@ -23,7 +23,7 @@ public class WebServiceRequestArrayResolve extends WebServiceRequestResolve {
 
 		// Only the first child describes the array items. An array node with no children throws
 		// IndexOutOfBoundsException.
-		Element child = (Element) node.elements().get(0);
+		Element child = node.elements().get(0);
 		String type = child.attributeValue("type");
 		String name = child.attributeValue("name");
 		String aliase = child.attributeValue("aliase");

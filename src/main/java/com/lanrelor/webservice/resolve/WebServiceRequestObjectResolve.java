@@ -36,8 +36,7 @@ public class WebServiceRequestObjectResolve extends
 		}
 		
 		try {		
-			String nodeName = name;
-			SOAPElement ele = ((SOAPElement) target).addChildElement(nodeName);
+			SOAPElement ele = ((SOAPElement) target).addChildElement(name);
 			resolveNode(ele, object, node);
 		} catch (Exception e) {
 			// Any failure, including those from nested resolution, becomes a ParserException that
