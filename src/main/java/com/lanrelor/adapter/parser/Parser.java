@@ -51,8 +51,7 @@ public class Parser {
 				LOGGER.debug("load parser file : " + resource);
 				try {
 					Document document = new SAXReader().read(resource.getInputStream());
-					for (Object node : document.getRootElement().elements("parser")) {
-						Element parser = (Element) node;
+					for (Element parser : document.getRootElement().elements("parser")) {
 						parsers.put(parser.attributeValue("key"), parser);
 					}
 				} catch (Exception e) {

@@ -48,8 +48,7 @@ public abstract class AbsResolve {
 
 	protected void resolveNode(Object target, Object params, Element node) throws ParserException {
 		Object formatted = formatParams(params);
-		for (Object child : node.elements()) {
-			Element element = (Element) child;
+		for (Element element : node.elements()) {
 			AbsResolve resolve = resolves.get(element.getName());
 			if (resolve == null) {
 				throw new ParserException("xml parse error: no resolve for node " + element.getName());

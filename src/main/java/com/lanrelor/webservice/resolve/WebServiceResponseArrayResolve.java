@@ -20,13 +20,13 @@ public class WebServiceResponseArrayResolve extends WebServiceResponseResolve {
 	public void resolve(Object target, Object params, Element node) throws ParserException {
 
 		// Only the first child describes the array items.
-		Element child = (Element) node.elements().get(0);
+		Element child = node.elements().get(0);
 		String type = child.attributeValue("type");
 		String name = child.attributeValue("name");
 		String aliase = child.attributeValue("aliase");
 		String key = aliase == null ? name : aliase;
 
-		List<?> elements = ((Element) params).elements(name);
+		List<Element> elements = ((Element) params).elements(name);
 
 		// "required" is read from the array node itself, not from its item child.
 		checkRequired(elements.isEmpty(), node, name);
@@ -35,13 +35,13 @@ public class WebServiceResponseArrayResolve extends WebServiceResponseResolve {
 		}
 
 		JSONArray array = new JSONArray();
-		for (Object element : elements) {
+		for (Element element : elements) {
 			if ("object".equalsIgnoreCase(type)) {
 				JSONObject object = new JSONObject();
 				resolveNode(object, element, child);
 				array.add(object);
 			} else {
-				array.add(((Element) element).getText());
+				array.add(element.getText());
 			}
 		}
 		((JSONObject) target).put(key, array);
